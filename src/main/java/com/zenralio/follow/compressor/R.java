@@ -1,0 +1,6 @@
+package com.zenralio.follow.compressor;
+
+public final class R {
+    private R() {
+    }
+}

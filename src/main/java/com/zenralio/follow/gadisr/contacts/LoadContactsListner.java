@@ -1,0 +1,6 @@
+package com.zenralio.follow.gadisr.contacts;
+
+public interface LoadContactsListner {
+    void onLoadContactsStarted();
+    void onLoadContactsFinished();
+}

@@ -1,0 +1,6 @@
+package com.zenralio.follow.registration;
+
+public interface UserOldPasswordsListener {
+
+    void update(String oldPasswords);
+}
