@@ -1,0 +1,6 @@
+package com.zenralio.follow.registration;
+
+public interface AuthRequestListener {
+
+    void update(int responseCode);
+}

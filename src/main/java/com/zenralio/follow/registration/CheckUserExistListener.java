@@ -1,0 +1,6 @@
+package com.zenralio.follow.registration;
+
+public interface CheckUserExistListener {
+
+    void update(int responseCode, String password);
+}
