@@ -2,6 +2,8 @@ package com.zenralio.follow.registration;
 
 import android.os.AsyncTask;
 
+import com.zenralio.follow.commonutils.Log;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

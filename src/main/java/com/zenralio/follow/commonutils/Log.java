@@ -1,28 +1,27 @@
-package com.zenralio.follow.compressor;
+package com.zenralio.follow.commonutils;
 
 /**
- * No-op logger; all calls are discarded.
+ * Logger; every call is passed on to android.util.Log.
  */
 public class Log {
 
     public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
     }
 
-    /**
-     * The int overloads return 0 so callers written against android.util.Log's return type still
-     * compile.
-     */
     public static int e(String tag, String msg, Throwable tr) {
-        return 0;
+        return android.util.Log.e(tag, msg, tr);
     }
 
     public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
     }
 
     public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
     }
 
     public static int w(String tag, String msg, Throwable tr) {
-        return 0;
+        return android.util.Log.w(tag, msg, tr);
     }
 }
