@@ -20,7 +20,7 @@ import android.widget.ListView;
 import com.zenralio.follow.commonutils.Log;
 import com.zenralio.follow.commonutils.QuickChat;
 import com.zenralio.follow.gadisr.R;
-import com.zenralio.follow.gadisr.adapter.nearby.NearByContactsHistoryAdapter;
+import com.zenralio.follow.gadisr.admin.AdminChatHistoryAdapter;
 import com.zenralio.follow.gadisr.common.Config;
 import com.zenralio.follow.gadisr.database.DataBaseChangeListener;
 import com.zenralio.follow.gadisr.database.DataBaseController;
@@ -47,7 +47,7 @@ public class NearByContactsHistory extends AppCompatActivity  implements View.On
     DataBaseController dbHelper = null;
     ListView nearByChatList;
     NearByContactsHistory m_nearByContactsHistory = null;
-    public NearByContactsHistoryAdapter nearByContactsHistoryAdapter;
+    public AdminChatHistoryAdapter nearByContactsHistoryAdapter;
 
 public NearByContactsHistory(){
     m_nearByContactsHistory = this;
@@ -233,7 +233,7 @@ public Context context;
      */
     public void notifyNearContactsQuickChatAdapter() {
         nearTabContacts = dbHelper.getAllNearChatContacts();
-        nearByContactsHistoryAdapter = new NearByContactsHistoryAdapter(this, nearTabContacts,0);
+        nearByContactsHistoryAdapter = new AdminChatHistoryAdapter(this, nearTabContacts,0);
         nearByChatList.setAdapter(nearByContactsHistoryAdapter);
 
     }

@@ -35,7 +35,7 @@ import android.widget.VideoView;
 
 import com.zenralio.follow.commonutils.Log;
 import com.zenralio.follow.gadisr.R;
-import com.zenralio.follow.gadisr.adapter.ChatConstituencyFirebaseAdapter;
+import com.zenralio.follow.gadisr.adapter.ChatStateFirebaseAdapter;
 import com.zenralio.follow.gadisr.adapter.ClickListenerChatFirebase;
 import com.zenralio.follow.gadisr.application.AlipApplication;
 import com.zenralio.follow.gadisr.common.Config;
@@ -128,7 +128,7 @@ public class ConstituencyChatActivity extends AppCompatActivity
      */
     private static final int MAX_HISTORY_COUNT = 20;
     TextView loadPreviousMsg;
-    ChatConstituencyFirebaseAdapter firebaseAdapter;
+    ChatStateFirebaseAdapter firebaseAdapter;
     public FirebaseAuth mFirebaseAuth;
     private DatabaseReference mFirebaseDatabaseReference;
     public FirebaseUser mFirebaseUser;
@@ -1110,7 +1110,7 @@ public class ConstituencyChatActivity extends AppCompatActivity
         Query query = mFirebaseDatabaseReference.limitToLast(MAX_HISTORY_COUNT);
         load_msg = MAX_HISTORY_COUNT;
 
-        firebaseAdapter = new ChatConstituencyFirebaseAdapter(query, userModel.getName(), this);
+        firebaseAdapter = new ChatStateFirebaseAdapter(query, userModel.getName(), this);
         firebaseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
@@ -1193,7 +1193,7 @@ public class ConstituencyChatActivity extends AppCompatActivity
                                                     // query of that size.
                                                     load_msg = load_msg + MAX_HISTORY_COUNT;
                                                     Query query = dataSnapshot.getRef().limitToLast(load_msg);
-                                                    firebaseAdapter = new ChatConstituencyFirebaseAdapter(query, userModel.getName(), ConstituencyChatActivity.this);
+                                                    firebaseAdapter = new ChatStateFirebaseAdapter(query, userModel.getName(), ConstituencyChatActivity.this);
 
                                                     recyclerView.setAdapter(firebaseAdapter);
 

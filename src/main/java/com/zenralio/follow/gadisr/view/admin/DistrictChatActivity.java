@@ -34,7 +34,7 @@ import android.widget.VideoView;
 
 import com.zenralio.follow.commonutils.Log;
 import com.zenralio.follow.gadisr.R;
-import com.zenralio.follow.gadisr.adapter.ChatDistrictFirebaseAdapter;
+import com.zenralio.follow.gadisr.adapter.ChatStateFirebaseAdapter;
 import com.zenralio.follow.gadisr.adapter.ClickListenerChatFirebase;
 import com.zenralio.follow.gadisr.application.AlipApplication;
 import com.zenralio.follow.gadisr.common.Config;
@@ -91,7 +91,7 @@ import java.util.Date;
 public class DistrictChatActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener,
         View.OnClickListener, ClickListenerChatFirebase, AlertDialogHelper.AlertDialogListener {
 
-    ChatDistrictFirebaseAdapter firebaseAdapter;
+    ChatStateFirebaseAdapter firebaseAdapter;
     public static final String District_REFERENCE = "district";
     public final String REFERENCE = "groups";
     public FirebaseUser mFirebaseUser;
@@ -601,7 +601,7 @@ public class DistrictChatActivity extends AppCompatActivity implements GoogleApi
         // current window for "load previous".
         Query mFirebaseDatabaseReference1 = mFirebaseDatabaseReference.limitToLast(MAX_HISTORY_COUNT);
         load_msg = MAX_HISTORY_COUNT;
-        firebaseAdapter = new ChatDistrictFirebaseAdapter(mFirebaseDatabaseReference1, userModel.getName(), this);
+        firebaseAdapter = new ChatStateFirebaseAdapter(mFirebaseDatabaseReference1, userModel.getName(), this);
         // Registered before setAdapter, so the rows delivered by the first load already go through
         // the scroll rule below.
         firebaseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -691,7 +691,7 @@ public class DistrictChatActivity extends AppCompatActivity implements GoogleApi
                                                     // only the older page.
                                                     load_msg = load_msg + MAX_HISTORY_COUNT;
                                                     Query mFirebaseDatabaseReference1 = dataSnapshot.getRef().limitToLast(load_msg);
-                                                    firebaseAdapter = new ChatDistrictFirebaseAdapter(mFirebaseDatabaseReference1, userModel.getName(),
+                                                    firebaseAdapter = new ChatStateFirebaseAdapter(mFirebaseDatabaseReference1, userModel.getName(),
                                                             DistrictChatActivity.this);
                                                     rvListMessage.setAdapter(firebaseAdapter);
                                                     firebaseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

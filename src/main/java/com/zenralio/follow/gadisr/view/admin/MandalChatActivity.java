@@ -34,7 +34,7 @@ import android.widget.VideoView;
 
 import com.zenralio.follow.commonutils.Log;
 import com.zenralio.follow.gadisr.R;
-import com.zenralio.follow.gadisr.adapter.ChatMandalFirebaseAdapter;
+import com.zenralio.follow.gadisr.adapter.ChatStateFirebaseAdapter;
 import com.zenralio.follow.gadisr.adapter.ClickListenerChatFirebase;
 import com.zenralio.follow.gadisr.application.AlipApplication;
 import com.zenralio.follow.gadisr.common.Config;
@@ -148,7 +148,7 @@ public class MandalChatActivity extends AppCompatActivity implements GoogleApiCl
     int load_msg;
     DataBaseController db = null;
     String timeStamp = null;
-    ChatMandalFirebaseAdapter firebaseAdapter;
+    ChatStateFirebaseAdapter firebaseAdapter;
     /**
      * 0 means the chat list is showing; 1 means an image or video preview overlay has replaced it.
      * Every path that removes an overlay sets this back to 0 and refreshes the menu.
@@ -595,7 +595,7 @@ public class MandalChatActivity extends AppCompatActivity implements GoogleApiCl
         // the "load previous" prompt.
         Query query = mFirebaseDatabaseReference.limitToLast(MAX_HISTORY_COUNT);
 
-        firebaseAdapter = new ChatMandalFirebaseAdapter(query, userModel.getName(), this);
+        firebaseAdapter = new ChatStateFirebaseAdapter(query, userModel.getName(), this);
         load_msg = MAX_HISTORY_COUNT;
         firebaseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -689,7 +689,7 @@ public class MandalChatActivity extends AppCompatActivity implements GoogleApiCl
                                                         // observer is attached to the new adapter, so it
                                                         // must be registered here again.
                                                         Query query = dataSnapshot.getRef().limitToLast(load_msg);
-                                                        firebaseAdapter = new ChatMandalFirebaseAdapter(query, userModel.getName(), MandalChatActivity.this);
+                                                        firebaseAdapter = new ChatStateFirebaseAdapter(query, userModel.getName(), MandalChatActivity.this);
                                                         rvListMessage.setAdapter(firebaseAdapter);
                                                         firebaseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                                                             @Override
