@@ -269,7 +269,11 @@ public class ChatStateFirebaseAdapter extends FirebaseRecyclerAdapter<ChatModel,
         {
             if (mediaMetadataRetriever != null)
             {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    Log.d(TAG,"retriveVideoFrameFromVideo: "+e);
+                }
             }
         }
         return bitmap;
@@ -315,7 +319,11 @@ public class ChatStateFirebaseAdapter extends FirebaseRecyclerAdapter<ChatModel,
 
                     } finally {
                         if (mediaMetadataRetriever != null) {
-                            mediaMetadataRetriever.release();
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (Exception e) {
+                                Log.d(TAG, "retriveVideoFrameFromVideo: " + e);
+                            }
                         }
                     }
 

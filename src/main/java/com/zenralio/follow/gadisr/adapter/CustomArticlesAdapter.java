@@ -218,7 +218,11 @@ public class CustomArticlesAdapter extends BaseAdapter {
 
                 } finally {
                     if (mediaMetadataRetriever != null) {
-                        mediaMetadataRetriever.release();
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (Exception e) {
+                            Log.d(TAG, "retriveVideoFrameFromVideo: " + e);
+                        }
                     }
                 }
 

@@ -213,7 +213,11 @@ public class CustomNewsListAdapter extends BaseAdapter {
                         // The retriever is released even when setDataSource or getFrameAtTime
                         // throws. A failure leaves bitmap null and the image untouched.
                         if (mediaMetadataRetriever != null) {
-                            mediaMetadataRetriever.release();
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (Exception e) {
+                                Log.d(TAG, "retriveVideoFrameFromVideo: " + e);
+                            }
                         }
                     }
                 }

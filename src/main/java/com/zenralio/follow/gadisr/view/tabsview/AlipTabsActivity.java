@@ -1949,7 +1949,11 @@ public class AlipTabsActivity extends AppCompatActivity implements NavigationVie
             Log.d(TAG, "retriveVideoFrameFromVideo: " + e);
         } finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    Log.d(TAG, "retriveVideoFrameFromVideo: " + e);
+                }
             }
         }
         return bitmap;
