@@ -28,10 +28,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Admin screen behind DisplayImagesActivity's add-image menu: picks an image, uploads it to
  * Storage under gallery/ and appends an ImageUploadInfo with its name and download URL to the
@@ -98,15 +94,6 @@ public class UploadImagesToFirebase extends AppCompatActivity {
             return;
         }
 
-        byte[] imageBytes;
-        try {
-            imageBytes = readBytes(filePathUri);
-        } catch (IOException e) {
-            Log.d(TAG, "uploadImage: " + e);
-            Util.initToast(this, "Image could not be read");
-            return;
-        }
-
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Uploading...");
         progressDialog.setCancelable(false);
@@ -114,7 +101,7 @@ public class UploadImagesToFirebase extends AppCompatActivity {
 
         StorageReference storageRef = FirebaseStorage.getInstance().getReferenceFromUrl(Util.URL_STORAGE_REFERENCE)
                 .child("gallery/").child("image/" + System.currentTimeMillis());
-        storageRef.putBytes(imageBytes)
+        storageRef.putFile(filePathUri)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
@@ -176,23 +163,5 @@ public class UploadImagesToFirebase extends AppCompatActivity {
             progressDialog.dismiss();
         }
         Util.initToast(this, "Upload Failed");
-    }
-
-    byte[] readBytes(Uri uri) throws IOException {
-        InputStream inputStream = getContentResolver().openInputStream(uri);
-        if (inputStream == null) {
-            throw new IOException("No stream for " + uri);
-        }
-        try {
-            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                byteStream.write(buffer, 0, read);
-            }
-            return byteStream.toByteArray();
-        } finally {
-            inputStream.close();
-        }
     }
 }
